@@ -1,0 +1,4 @@
+package com.valnoria.remar.helper;
+
+public class GlobalSettings {
+}
