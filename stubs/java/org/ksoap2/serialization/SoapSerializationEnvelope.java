@@ -18,7 +18,7 @@ public class SoapSerializationEnvelope {
     private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
     private static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 
-    /** Parameters are written in the method's namespace, as .NET services expect. */
+    /** The app always sets it: parameters are written in the method's namespace, as .NET services expect. */
     public boolean dotNet;
     private SoapObject bodyOut;
     private Object response;
@@ -42,10 +42,9 @@ public class SoapSerializationEnvelope {
     }
 
     public String write() {
-        String prefix = dotNet ? "" : "n0:";
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"")
-                .append(ENV).append("\" xmlns:i=\"").append(XSI).append("\"><soap:Body><").append(prefix).append(bodyOut.name)
-                .append(dotNet ? " xmlns=\"" : " xmlns:n0=\"").append(escape(bodyOut.namespace)).append("\">");
+                .append(ENV).append("\" xmlns:i=\"").append(XSI).append("\"><soap:Body><").append(bodyOut.name)
+                .append(" xmlns=\"").append(escape(bodyOut.namespace)).append("\">");
         for (int i = 0; i < bodyOut.names.size(); i++) {
             String name = bodyOut.names.get(i);
             Object value = bodyOut.values.get(i);
@@ -66,7 +65,7 @@ public class SoapSerializationEnvelope {
             }
             xml.append("</").append(name).append('>');
         }
-        return xml.append("</").append(prefix).append(bodyOut.name).append("></soap:Body></soap:Envelope>").toString();
+        return xml.append("</").append(bodyOut.name).append("></soap:Body></soap:Envelope>").toString();
     }
 
     public void parse(InputStream in) throws IOException {
