@@ -1,54 +1,121 @@
 /*
  * Stand-in for the firm's B2B SOAP 1.1 web service (MobileWebService.asmx), which can't be had here.
  * It answers the four methods the app calls from the users in b2b-data.txt beside it; as a licence
- * server it always refuses. Start it alone from the project's root:
+ * server it always refuses. It speaks HTTPS only, as b2b.example with the self-signed certificate in
+ * b2b.p12 beside it, reached through the HTTP CONNECT proxy that it opens at <port> (the app's
+ * https.proxyHost and https.proxyPort). Start it alone from the project's root:
  *   java stubs/service/b2bservice/B2BService.java <port> [data file]
  */
 package b2bservice;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class B2BService {
     static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
     static final String NAMESPACE = "http://tempuri.org/";
+    static final String KEYSTORE = "stubs/service/b2bservice/b2b.p12";
+    static final char[] KEYSTORE_PASSWORD = "b2bstandin".toCharArray();
 
     private final List<String[]> users = new ArrayList<>();
 
-    public static HttpServer start(int port, Path data) throws IOException {
+    public static ServerSocket start(int port, Path data) throws IOException {
         B2BService service = new B2BService();
         for (String line : Files.readAllLines(data, StandardCharsets.UTF_8)) {
             if (!line.isBlank() && !line.startsWith("#")) service.users.add(line.split("\\|", -1));
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/MobileWebService.asmx", service::handle);
+        return serve(port, service::handle);
+    }
+
+    /** Serves the handler over TLS on a loopback port of its own, behind the CONNECT proxy it returns; closing that stops both. */
+    public static ServerSocket serve(int port, HttpHandler handler) throws IOException {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        try {
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(KeyStore.getInstance(new File(KEYSTORE), KEYSTORE_PASSWORD), KEYSTORE_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        server.createContext("/MobileWebService.asmx", handler);
         server.start();
-        return server;
+        ServerSocket proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            try {
+                while (true) {
+                    Socket client = proxy.accept();
+                    daemon(() -> tunnel(client, server.getAddress()));
+                }
+            } catch (IOException closed) {
+                server.stop(0);
+            }
+        });
+        return proxy;
+    }
+
+    // skips the CONNECT request's head, answers it, then relays the bytes both ways until a side closes
+    static void tunnel(Socket client, InetSocketAddress target) {
+        try (client; Socket server = new Socket(target.getAddress(), target.getPort())) {
+            InputStream in = client.getInputStream();
+            for (int last = 0, c; last != 0x0d0a0d0a; last = last << 8 | c) {
+                if ((c = in.read()) == -1) return;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> {
+                try {
+                    in.transferTo(server.getOutputStream());
+                    server.shutdownOutput();
+                } catch (IOException closed) {
+                    // the tunnel is gone
+                }
+            });
+            server.getInputStream().transferTo(client.getOutputStream());
+        } catch (IOException closed) {
+            // the tunnel is gone
+        }
+    }
+
+    static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public static void main(String[] args) throws IOException {
-        HttpServer server = start(Integer.parseInt(args[0]),
+        ServerSocket proxy = start(Integer.parseInt(args[0]),
                 Paths.get(args.length > 1 ? args[1] : "stubs/service/b2bservice/b2b-data.txt"));
-        System.out.println("B2B web service stand-in on 127.0.0.1:" + server.getAddress().getPort());
+        System.out.println("B2B web service stand-in (https://b2b.example) through the proxy on 127.0.0.1:" + proxy.getLocalPort());
     }
 
     void handle(HttpExchange exchange) throws IOException {

@@ -18,7 +18,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import com.sun.net.httpserver.HttpServer;
 import com.valnoria.remar.R;
 import com.valnoria.remar.model.DatabaseHandler;
 import com.valnoria.remar.model.Session;
@@ -34,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 
 import b2bservice.B2BService;
@@ -43,20 +43,20 @@ public class LoginActivityTest {
     static final String REFUSAL = "This device has no licence for the B2B service.";
 
     Application app = RuntimeEnvironment.getApplication();
-    HttpServer service;
+    ServerSocket service;
 
     @Before
     public void startService() throws Exception {
         service = B2BService.start(0, Paths.get("stubs/service/b2bservice/b2b-data.txt"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(service.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(service.getLocalPort()));
     }
 
     @After
-    public void stopService() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        service.stop(0);
+    public void stopService() throws Exception {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        service.close();
     }
 
     LoginActivity launch() throws Exception {

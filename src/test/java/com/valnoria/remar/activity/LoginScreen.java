@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
  * Starts the app in its host, Robolectric: the manifest's launcher intent opens its activity, whose
  * screen is printed. With -Duser, -Dpassword (and -Dsalesman=true) it logs in and prints the toast:
  *   mvn test -Dtest=LoginScreen -Duser=S01 -Dpassword=sales123 -Dsalesman=true
- *       -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8089
+ *       -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=8089
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreen {

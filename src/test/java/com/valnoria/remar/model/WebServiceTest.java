@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.valnoria.remar.model.DAL.DataAccessLayer;
 
 import org.junit.After;
@@ -15,8 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -26,19 +25,19 @@ import b2bservice.B2BService;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceTest {
-    HttpServer server;
+    ServerSocket server;
 
-    void proxyTo(HttpServer server) {
+    void proxyTo(ServerSocket server) {
         this.server = server;
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getLocalPort()));
     }
 
     @After
-    public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        server.stop(0);
+    public void stop() throws Exception {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        server.close();
     }
 
     @Test
@@ -63,9 +62,9 @@ public class WebServiceTest {
     @Test
     public void parametersTravelInTheEnvelopeWithDoublesThroughMarshalDouble() throws Exception {
         List<String> requests = new ArrayList<>();
-        HttpServer echo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        echo.createContext("/MobileWebService.asmx", exchange -> {
-            requests.add(exchange.getRequestHeaders().getFirst("SOAPAction") + " "
+        proxyTo(B2BService.serve(0, exchange -> {
+            requests.add(((HttpsExchange) exchange).getSSLSession().getProtocol() + " "
+                    + exchange.getRequestHeaders().getFirst("SOAPAction") + " "
                     + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] answer = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
                     + "<PriceResponse xmlns=\"http://tempuri.org/\"><PriceResult>12.5 &amp; more</PriceResult>"
@@ -74,13 +73,11 @@ public class WebServiceTest {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
             }
-        });
-        echo.start();
-        proxyTo(echo);
+        }));
         DataAccessLayer dal = new DataAccessLayer();
 
         assertEquals("12.5 & more", dal.CallWSMethod("Price", new String[]{"pCode", "pAmount"}, new Object[]{"A<1>", 2.5}));
-        assertTrue(requests.get(0), requests.get(0).startsWith("\"http://tempuri.org/Price\" "));
+        assertTrue(requests.get(0), requests.get(0).matches("(?s)TLS\\S* \"http://tempuri.org/Price\" .*"));
         assertTrue(requests.get(0), requests.get(0).contains("<pCode>A&lt;1&gt;</pCode>"));
         assertTrue(requests.get(0), requests.get(0).contains("i:type=\"t:double\">2.5</pAmount>"));
 

@@ -10,7 +10,7 @@ import org.ksoap2.transport.AndroidHttpTransport;
 
 public class DataAccessLayer {
 
-    private static final String URL = "http://b2b.example/MobileWebService.asmx";
+    private static final String URL = "https://b2b.example/MobileWebService.asmx";
     private static final String NAMESPACE = "http://tempuri.org/";
     private static final String SOAP_ACTION = "http://tempuri.org/";
 
