@@ -44,7 +44,7 @@ public class HelperFunctions {
 				if (count == -1) break;
 				os.write(bytes, 0, count);
 			}
-		} catch (Exception ex) {}	
+		} catch (Exception ex) { throw new RuntimeException(ex); }
 	}
 	//-------------------------------------------------------------------------
 	//  Returns a Double Value as String
@@ -101,6 +101,8 @@ public class HelperFunctions {
 			response = httpConn.getResponseCode();
 			if (response == HttpURLConnection.HTTP_OK)
 				in = httpConn.getInputStream();	
+			else
+				httpConn.disconnect();
 		}
 		catch (Exception ex) { throw new IOException("Error connecting"); }
 		

@@ -88,6 +88,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 unList.add(un);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return username list
         return unList;
@@ -123,7 +124,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
 
+        int count = cursor.getCount();
+        cursor.close();
+
         // return count
-        return cursor.getCount();
+        return count;
     }
 }
