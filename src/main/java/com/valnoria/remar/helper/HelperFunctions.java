@@ -29,7 +29,6 @@ public class HelperFunctions {
 	//-------------------------------------------------------------------------
 	public static boolean isStringEmpty(String s) {
 		if (s == null) return true;
-		s.length();
 		return s.length() == 0;
 	}
 	//-------------------------------------------------------------------------
@@ -52,7 +51,7 @@ public class HelperFunctions {
 	public static String doubleToString(double d) {
 		String result = "";
 		int i = (int) d;
-		if ((double) d == (double) i) {
+		if (d == i) {
 			result = String.format("%d", i);
 		} else {
 			result = String.format("%s", d);
@@ -66,7 +65,7 @@ public class HelperFunctions {
     public static String doubleToStringTwoFloating(double d) {
         String result = "";
         int i = (int) d;
-        if ((double) d == (double) i) {
+        if (d == i) {
             result = String.format("%1$.2f", (double) i);
         } else {
             result = String.format("%1$.2f", d);
