@@ -67,26 +67,26 @@ public class LoginActivity extends BaseActionBarActivity {
             }
         }
 
-        EditText txt_LoginUserCode = (EditText) findViewById(R.id.txt_LoginUserCode);
+        EditText txt_LoginUserCode = findViewById(R.id.txt_LoginUserCode);
         txt_LoginUserCode.setText(userName);
 
-        EditText txt_LoginPassword = (EditText) findViewById(R.id.txt_LoginPassword);
+        EditText txt_LoginPassword = findViewById(R.id.txt_LoginPassword);
         txt_LoginPassword.setText(password);
 
         if (loginType.compareTo("1") == 0) {
-            RadioButton loginSalesman = (RadioButton) findViewById(R.id.rb_LoginSalesman);
+            RadioButton loginSalesman = findViewById(R.id.rb_LoginSalesman);
             loginSalesman.setChecked(true);
         } else {
-            RadioButton loginCustomer = (RadioButton) findViewById(R.id.rb_LoginCustomer);
+            RadioButton loginCustomer = findViewById(R.id.rb_LoginCustomer);
             loginCustomer.setChecked(true);
         }
 
         if (userName.compareTo("") != 0) {
-            EditText txtPassword = (EditText) findViewById(R.id.txt_LoginPassword);
+            EditText txtPassword = findViewById(R.id.txt_LoginPassword);
             txtPassword.requestFocus();
         }
 
-        EditText textPassword = (EditText) findViewById(R.id.txt_LoginPassword);
+        EditText textPassword = findViewById(R.id.txt_LoginPassword);
         textPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActionBarActivity {
             }
         });
 
-        Button btnLogin = (Button) findViewById(R.id.btn_Login);
+        Button btnLogin = findViewById(R.id.btn_Login);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,8 +147,8 @@ public class LoginActivity extends BaseActionBarActivity {
 
         // giriş butonuna basıldı.
 
-        EditText txtUserName = (EditText) findViewById(R.id.txt_LoginUserCode);
-        EditText txtPassword = (EditText) findViewById(R.id.txt_LoginPassword);
+        EditText txtUserName = findViewById(R.id.txt_LoginUserCode);
+        EditText txtPassword = findViewById(R.id.txt_LoginPassword);
 
         String userName = txtUserName.getText().toString();
         String password = txtPassword.getText().toString();
@@ -171,8 +171,8 @@ public class LoginActivity extends BaseActionBarActivity {
         Thread thread = new Thread() {
             public void run() {
 
-                RadioButton rb_LoginCustomer = (RadioButton) findViewById(R.id.rb_LoginCustomer);
-                RadioButton rb_LoginSalesman= (RadioButton) findViewById(R.id.rb_LoginSalesman);
+                RadioButton rb_LoginCustomer = findViewById(R.id.rb_LoginCustomer);
+                RadioButton rb_LoginSalesman= findViewById(R.id.rb_LoginSalesman);
 
                 if (rb_LoginCustomer.isChecked()) Session.Current.LoginType = Session.LoginType.Customer;
                 else if (rb_LoginSalesman.isChecked()) Session.Current.LoginType = Session.LoginType.Salesman;
