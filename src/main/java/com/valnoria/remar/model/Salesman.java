@@ -23,9 +23,9 @@ public class Salesman extends DataAccess implements Serializable{
         }
     }
 
-    public static String GetSession(int id, int id2, int type)
+    public static String GetSession(int userId, int userType, int deviceType)
     {
-        String data = Salesman.getDAL().getSession(id, id2, type);
+        String data = Salesman.getDAL().getSession(userId, userType, deviceType);
         try {
             Gson gs = new Gson();
             return gs.fromJson(data, String.class);
