@@ -67,8 +67,7 @@ public class DataAccessLayer {
             }else {
                 for(int i=0; i<pList.length;i++)
                 {
-                    String currentP = pList[i];
-                    request.addProperty(currentP, vList[i]);
+                    request.addProperty(pList[i], vList[i]);
                 }
 
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -100,8 +99,7 @@ public class DataAccessLayer {
             }else {
                 for(int i=0; i<pList.length;i++)
                 {
-                    String currentP = pList[i];
-                    request.addProperty(currentP, vList[i]);
+                    request.addProperty(pList[i], vList[i]);
                 }
 
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
